@@ -1,0 +1,6 @@
+package com.alderix.appnamecustomization;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.alderix.sigchecker;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.alderix.strictmode;
+
+public final class R {
+    private R() {
+    }
+}
