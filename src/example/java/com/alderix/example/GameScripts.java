@@ -1,0 +1,79 @@
+package com.alderix.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.os.StrictMode;
+
+import com.alderix.deviceinfogetter.DeviceInfoGetter;
+import com.alderix.strictmode.UnityPlugin;
+import com.alderix.vendorgetterPlugin.VendorGetter;
+import com.alderix.versioncodechecker.MainActivity;
+import com.alderix.widget.R;
+import com.alderix.widget.Widget;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The example: Unity's part, played by this class. Android (Robolectric here) starts the game's
+ * activity, then the game's scripts call the plug-ins as they would through AndroidJavaClass.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameScripts {
+    public static void main(String[] args) {
+        org.junit.runner.Result result = new JUnitCore().run(GameScripts.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private int unityMessagesShown;
+
+    /** Prints what Unity objects got since the last call. */
+    private void showUnityMessages() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Unity");
+        for (; unityMessagesShown < logs.size(); unityMessagesShown++) {
+            System.out.println("  Unity <- " + logs.get(unityMessagesShown).msg);
+        }
+    }
+
+    @Test
+    public void play() throws Exception {
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+
+        System.out.println("1. turnOnStrictMode");
+        UnityPlugin.turnOnStrictMode();
+        System.out.println("  " + StrictMode.getThreadPolicy());
+        System.out.println("2. turnOffStrictMode");
+        UnityPlugin.turnOffStrictMode();
+        System.out.println("  " + StrictMode.getThreadPolicy());
+        System.out.println("3. generateDebugProblem");
+        UnityPlugin.generateDebugProblem();
+        File file = new File(activity.getFilesDir(), "mydir/myfile");
+        System.out.println("  " + file + ": " + file.length() + " bytes");
+        System.out.println("4. GetInfo: " + DeviceInfoGetter.GetInfo());
+        System.out.println("5. isStoreVersion: " + VendorGetter.isStoreVersion());
+        System.out.println("6. getVersionCode: " + com.alderix.versioncodechecker.UnityPlugin.getVersionCode());
+        System.out.println("7. Android starts the version-check screen");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        System.out.println("8. a home-screen widget is added, then tapped");
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(activity));
+        int widgetId = widgets.createWidget(Widget.class, R.layout.widget);
+        widgets.getViewFor(widgetId).findViewById(R.id.widgetLayout).performClick();
+        System.out.println("  started: " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        showUnityMessages();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Pollfish survey SDK (an ad/survey service that no registry serves here).
+package com.pollfish.callback;
+
+public interface PollfishSurveyReceivedListener {
+    void onPollfishSurveyReceived(SurveyInfo surveyInfo);
+}
