@@ -3,6 +3,11 @@ package com.alderix.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.StrictMode;
 
 import com.alderix.deviceinfogetter.DeviceInfoGetter;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.List;
@@ -75,5 +81,22 @@ public class GameScripts {
         widgets.getViewFor(widgetId).findViewById(R.id.widgetLayout).performClick();
         System.out.println("  started: " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         showUnityMessages();
+
+        for (boolean connected : new boolean[] {true, false}) {
+            System.out.println("9. the device's network goes " + (connected ? "up" : "down"));
+            networkChanges(connected);
+            Thread.sleep(3500);
+            showUnityMessages();
+        }
+    }
+
+    /** The host's part: the device's network changes and Android broadcasts it. */
+    private static void networkChanges(boolean connected) {
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkInfo network = connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
