@@ -2,6 +2,10 @@ package com.alderix.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +15,9 @@ import android.os.Looper;
 import android.os.StrictMode;
 
 import com.alderix.deviceinfogetter.DeviceInfoGetter;
+import com.alderix.notifications.NotifChannelData;
+import com.alderix.notifications.NotifData;
+import com.alderix.notifications.NotificationScheduler;
 import com.alderix.strictmode.UnityPlugin;
 import com.alderix.vendorgetterPlugin.VendorGetter;
 import com.alderix.versioncodechecker.MainActivity;
@@ -25,11 +32,14 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -88,6 +98,57 @@ public class GameScripts {
             Thread.sleep(3500);
             showUnityMessages();
         }
+
+        System.out.println("10. new NotificationScheduler().init()");
+        NotificationScheduler scheduler = new NotificationScheduler();
+        scheduler.init();
+        System.out.println("11. createChannel(\"races\")");
+        NotifChannelData channel = new NotifChannelData();
+        channel.id = "races";
+        channel.displayName = "Races";
+        channel.importance = NotificationManager.IMPORTANCE_DEFAULT;
+        channel.description = "Race reminders";
+        channel.vibrating = true;
+        scheduler.createChannel(channel);
+        NotificationManager nm = activity.getSystemService(NotificationManager.class);
+        NotificationChannel races = nm.getNotificationChannel("races");
+        System.out.println("  importance " + races.getImportance() + ", \"" + races.getDescription() + "\", vibration "
+                + races.shouldVibrate() + ", sound " + races.getSound());
+        System.out.println("12. createNotification: a one-shot and a daily one; their alarms fire");
+        scheduler.createNotification(notification(1, 0, "Fuel is full", "not_fuel"));
+        scheduler.createNotification(notification(2, AlarmManager.INTERVAL_DAY, "Daily race", "not_7days"));
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        System.out.println("  alarms scheduled: " + alarms.getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            alarms.fireAlarm(alarm);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowNotificationManager posted = shadowOf(nm);
+        for (int id : new int[] {4001, 4002}) {
+            Notification n = posted.getNotification(id);
+            System.out.println("  posted " + id + ": channel " + n.getChannelId() + ", \""
+                    + n.extras.getString(Notification.EXTRA_TITLE) + "\", \"" + n.extras.getString(Notification.EXTRA_TEXT)
+                    + "\", icon " + activity.getResources().getResourceEntryName(n.getSmallIcon().getResId()));
+        }
+        System.out.println("13. clear(1, true), then clearAll(true)");
+        scheduler.clear(1, true);
+        System.out.println("  posted: " + posted.size() + ", alarms: " + alarms.getScheduledAlarms().size());
+        scheduler.clearAll(true);
+        System.out.println("  posted: " + posted.size() + ", alarms: " + alarms.getScheduledAlarms().size());
+        scheduler.removeChannel("races");
+        System.out.println("  channel races: " + nm.getNotificationChannel("races"));
+    }
+
+    private static NotifData notification(int id, long millisToRepeat, String title, String iconName) {
+        NotifData d = new NotifData();
+        d.id = id;
+        d.millisToFire = System.currentTimeMillis() + 60000;
+        d.millisToRepeat = millisToRepeat;
+        d.channelId = "races";
+        d.title = title;
+        d.content = "Tap to race";
+        d.iconName = iconName;
+        return d;
     }
 
     /** The host's part: the device's network changes and Android broadcasts it. */
