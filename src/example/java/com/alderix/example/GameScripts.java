@@ -19,6 +19,10 @@ import com.alderix.notifications.NotifChannelData;
 import com.alderix.notifications.NotifData;
 import com.alderix.notifications.NotificationScheduler;
 import com.alderix.strictmode.UnityPlugin;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.Player;
+import com.prime31.PlayGameServicesPlugin;
 import com.alderix.vendorgetterPlugin.VendorGetter;
 import com.alderix.versioncodechecker.MainActivity;
 import com.alderix.widget.R;
@@ -62,7 +66,9 @@ public class GameScripts {
     private void showUnityMessages() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Unity");
         for (; unityMessagesShown < logs.size(); unityMessagesShown++) {
-            System.out.println("  Unity <- " + logs.get(unityMessagesShown).msg);
+            String message = logs.get(unityMessagesShown).msg;
+            System.out.println("  Unity <- " + (message.length() <= 600 ? message
+                    : message.substring(0, 600) + "... (" + message.length() + " characters)"));
         }
     }
 
@@ -137,6 +143,25 @@ public class GameScripts {
         System.out.println("  posted: " + posted.size() + ", alarms: " + alarms.getScheduledAlarms().size());
         scheduler.removeChannel("races");
         System.out.println("  channel races: " + nm.getNotificationChannel("races"));
+
+        System.out.println("14. 30 players submit lap scores; one of them plays this game");
+        for (int i = 1; i <= 30; i++) {
+            Player player = new Player("player" + i, "Driver " + i);
+            Games.Leaderboards.submitScore(new GoogleApiClient(player), "best_lap", 7000 + 37L * i * i % 5000);
+        }
+        PlayGameServicesPlugin.instance().helper.signIn(new Player("player17", "Driver 17"));
+        System.out.println("  loadTopScores(\"best_lap\", 0)");
+        com.alderix.gpsexpansion.UnityPlugin.loadTopScores("best_lap", 0);
+        showUnityMessages();
+        System.out.println("  loadTopScores(\"best_lap\", 2)");
+        com.alderix.gpsexpansion.UnityPlugin.loadTopScores("best_lap", 2);
+        showUnityMessages();
+        System.out.println("  loadPlayerCenteredScores(\"best_lap\", 1)");
+        com.alderix.gpsexpansion.UnityPlugin.loadPlayerCenteredScores("best_lap", 1);
+        showUnityMessages();
+        System.out.println("  loadTopScores(\"no_such_board\", 0)");
+        com.alderix.gpsexpansion.UnityPlugin.loadTopScores("no_such_board", 0);
+        showUnityMessages();
     }
 
     private static NotifData notification(int id, long millisToRepeat, String title, String iconName) {
