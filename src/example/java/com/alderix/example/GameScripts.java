@@ -22,6 +22,7 @@ import com.alderix.strictmode.UnityPlugin;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
+import com.pollfish.unity.PollfishPlugin;
 import com.prime31.PlayGameServicesPlugin;
 import com.alderix.vendorgetterPlugin.VendorGetter;
 import com.alderix.versioncodechecker.MainActivity;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -161,6 +163,25 @@ public class GameScripts {
         showUnityMessages();
         System.out.println("  loadTopScores(\"no_such_board\", 0)");
         com.alderix.gpsexpansion.UnityPlugin.loadTopScores("no_such_board", 0);
+        showUnityMessages();
+
+        System.out.println("15. surveys: setEventObjectPollfish(\"PollfishEvents\"), init in developer mode");
+        PollfishPlugin.setEventObjectPollfish("PollfishEvents");
+        HashMap<String, String> attributes = new HashMap<>();
+        attributes.put("favourite_car", "coupe");
+        HashMap<String, Object> rewardInfo = new HashMap<>();
+        rewardInfo.put("rewardName", "Coins");
+        rewardInfo.put("rewardConversion", 2.5);
+        PollfishPlugin.init("api-key", 5, 10, null, false, true, attributes, false, null, "driver-17", null, rewardInfo);
+        showUnityMessages();
+        System.out.println("  isPollfishPresent: " + PollfishPlugin.isPollfishPresent() + "; show()");
+        PollfishPlugin.show();
+        showUnityMessages();
+        System.out.println("  isPollfishPanelOpen: " + PollfishPlugin.isPollfishPanelOpen() + "; hide()");
+        PollfishPlugin.hide();
+        showUnityMessages();
+        System.out.println("  init in release mode");
+        PollfishPlugin.init("api-key", 0, 10, null, true, true, null, false, null, null, null, null);
         showUnityMessages();
     }
 
