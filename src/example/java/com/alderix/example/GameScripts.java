@@ -19,6 +19,7 @@ import com.alderix.notifications.NotifChannelData;
 import com.alderix.notifications.NotifData;
 import com.alderix.notifications.NotificationScheduler;
 import com.alderix.strictmode.UnityPlugin;
+import com.calrania.idetox.BaseChecksum;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
@@ -182,6 +183,10 @@ public class GameScripts {
         showUnityMessages();
         System.out.println("  init in release mode");
         PollfishPlugin.init("api-key", 0, 10, null, true, true, null, false, null, null, null, null);
+        showUnityMessages();
+
+        System.out.println("17. requestChecksums of " + activity.getApplicationInfo().publicSourceDir);
+        BaseChecksum.requestChecksums(activity);
         showUnityMessages();
     }
 
