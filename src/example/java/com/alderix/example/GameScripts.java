@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,7 +20,10 @@ import com.alderix.notifications.NotifChannelData;
 import com.alderix.notifications.NotifData;
 import com.alderix.notifications.NotificationScheduler;
 import com.alderix.strictmode.UnityPlugin;
+import com.alderix.host.DeviceAudio;
+import com.alderix.host.SpeechServer;
 import com.calrania.idetox.BaseChecksum;
+import com.calrania.idetox.SpeechToText;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
@@ -184,6 +188,20 @@ public class GameScripts {
         System.out.println("  init in release mode");
         PollfishPlugin.init("api-key", 0, 10, null, true, true, null, false, null, null, null, null);
         showUnityMessages();
+
+        SpeechServer.start();
+        SpeechToText.speechAuthorizationJSON = SpeechServer.serviceAccountJson();
+        for (int silence : new int[] {1, 60}) {
+            File clip = DeviceAudio.record("welcome to the race", silence);
+            System.out.println("16. ProccessAudio: a clip of \"welcome to the race\""
+                    + (silence > 1 ? " and a minute of silence" : ""));
+            int before = ShadowLog.getLogsForTag("Unity").size();
+            SpeechToText.ProccessAudio(Uri.fromFile(clip).toString(), activity);
+            for (int i = 0; i < 600 && ShadowLog.getLogsForTag("Unity").size() == before; i++) {
+                Thread.sleep(100);
+            }
+            showUnityMessages();
+        }
 
         System.out.println("17. requestChecksums of " + activity.getApplicationInfo().publicSourceDir);
         BaseChecksum.requestChecksums(activity);
