@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class Leaderboards {
     /** The status of a load from a leaderboard that the service does not hold. */
-    public static final int STATUS_UNKNOWN_LEADERBOARD = 1;
+    private static final int STATUS_UNKNOWN_LEADERBOARD = 1;
 
     private final Map<String, List<LeaderboardScore>> boards = new HashMap<>();
 
