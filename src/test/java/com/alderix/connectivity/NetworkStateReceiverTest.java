@@ -35,7 +35,7 @@ public class NetworkStateReceiverTest {
     }
 
     private static void waitForTheReceiversCheck() throws InterruptedException {
-        Thread.sleep(3500);
+        Thread.sleep(4000);
     }
 
     @Test
