@@ -1,5 +1,5 @@
-// Stand-in for the device's audio parts: its microphone, where espeak-ng speaks the words and sox records
-// them into a WAV clip, and the media parser that Robolectric's MediaExtractor lacks, which here reads
+// Stand-in for the device's audio parts: its microphone, where flite's US English voice rms speaks the
+// words and sox records them into a WAV clip, and the media parser that Robolectric's MediaExtractor lacks, which here reads
 // the clip's channel count and duration and registers them as the clip's track. MediaExtractor then
 // reads that format for any file descriptor it is given: the last clip recorded.
 package com.alderix.host;
@@ -19,7 +19,7 @@ public class DeviceAudio {
     public static File record(String words, int silenceSeconds) throws Exception {
         File speech = File.createTempFile("spoken", ".wav");
         File clip = File.createTempFile("clip", ".wav");
-        SpeechServer.run("espeak-ng", "-v", "en+f2", "-w", speech.getPath(), words);
+        SpeechServer.run("flite", "-voice", "rms", "-t", words, "-o", speech.getPath());
         SpeechServer.run("sox", speech.getPath(), clip.getPath(), "pad", "0", String.valueOf(silenceSeconds));
         speech.delete();
 

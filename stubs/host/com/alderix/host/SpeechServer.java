@@ -103,7 +103,7 @@ public class SpeechServer extends SpeechGrpc.SpeechImplBase {
     }
 
     /** What pocketsphinx hears in the clip; sox converts it without dither, so the same clip gives the same words. */
-    public static String transcript(File clip) throws IOException, InterruptedException {
+    private static String transcript(File clip) throws IOException, InterruptedException {
         File wav = File.createTempFile("speech", ".wav");
         try {
             run("sox", "-D", clip.getPath(), "-r", "16000", "-c", "1", "-b", "16", wav.getPath());

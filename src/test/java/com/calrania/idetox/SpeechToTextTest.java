@@ -1,7 +1,6 @@
 package com.calrania.idetox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -42,21 +41,16 @@ public class SpeechToTextTest {
         return messages.get(0);
     }
 
-    private void assertTheRecognisersTranscriptReachesUnity(File clip) throws Exception {
-        String heard = SpeechServer.transcript(clip);
-
-        assertFalse(heard.isEmpty());
-        assertEquals("IDetox.AndroidSpeechResult(" + heard + ")", transcriptSentToUnity(clip));
-    }
-
     @Test
     public void aSpokenClipsTranscriptReachesUnity() throws Exception {
-        assertTheRecognisersTranscriptReachesUnity(DeviceAudio.record("welcome to the race", 1));
+        assertEquals("IDetox.AndroidSpeechResult(turn left at the next corner)",
+                transcriptSentToUnity(DeviceAudio.record("turn left at the next corner", 1)));
     }
 
     @Test
     public void aClipOfAMinuteOrMoreIsRecognisedByTheLongRunningCall() throws Exception {
-        assertTheRecognisersTranscriptReachesUnity(DeviceAudio.record("welcome to the race", 60));
+        assertEquals("IDetox.AndroidSpeechResult(start the engine and drive to the finish line)",
+                transcriptSentToUnity(DeviceAudio.record("start the engine and drive to the finish line", 62)));
     }
 
     @Test
