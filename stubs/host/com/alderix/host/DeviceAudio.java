@@ -1,7 +1,7 @@
 // Stand-in for the device's audio parts: its microphone, where flite's US English voice rms speaks the
-// words and sox records them into a WAV clip, and the media parser that Robolectric's MediaExtractor lacks, which here reads
-// the clip's channel count and duration and registers them as the clip's track. MediaExtractor then
-// reads that format for any file descriptor it is given: the last clip recorded.
+// words and sox records them into a WAV clip, and the media parser that Robolectric's MediaExtractor
+// lacks, which here reads the clip's channel count and duration and registers them as the clip's track.
+// MediaExtractor then reads that format for any file descriptor it is given: the last clip recorded.
 package com.alderix.host;
 
 import android.media.MediaFormat;
