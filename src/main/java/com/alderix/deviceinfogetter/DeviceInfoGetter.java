@@ -75,7 +75,7 @@ public class DeviceInfoGetter extends UnityPlayerActivity
             }
         } catch (Exception e){}
         // Two decimals, e.g. density 2.625 gives "2.63". A failed display lookup gives "0.00".
-        String screenDensityString = String.format("%.2f", screenDensity);
+        String screenDensityString = String.format(Locale.US, "%.2f", screenDensity);
 
         TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String carrierName =tm.getNetworkOperatorName();

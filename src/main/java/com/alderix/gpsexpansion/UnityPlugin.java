@@ -93,6 +93,9 @@ public class UnityPlugin {
 
                         LeaderboardScoreBuffer scores = loadedResult.getScores();
 
+                        if (lastScores != null) {
+                            lastScores.release();
+                        }
                         lastScores = scores;
                         lastLeaderboardId = leaderboardId;
 
@@ -164,6 +167,9 @@ public class UnityPlugin {
 
                         LeaderboardScoreBuffer scores = loadedResult.getScores();
 
+                        if (lastScores != null) {
+                            lastScores.release();
+                        }
                         lastScores = scores;
                         lastLeaderboardId = leaderboardId;
 
@@ -277,6 +283,7 @@ public class UnityPlugin {
                         } catch (Exception e) {
                             Log.i(logTag, "Could not load leaderboard data " + e.getMessage());
                         }
+                        scores.release();
                     }
                 }
             }

@@ -9,6 +9,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 
 public class UnityPlugin extends UnityPlayerActivity {
     private final static boolean DEVELOPER_MODE = true;
@@ -72,9 +73,10 @@ public class UnityPlugin extends UnityPlayerActivity {
             dir.mkdir();
         }
 
+        FileWriter writer = null;
         try {
             File gpxfile = new File(dir, sFileName);
-            FileWriter writer = new FileWriter(gpxfile);
+            writer = new FileWriter(gpxfile);
 
             // With the body "123", this writes 3,000,000 characters.
             for (int i = 0; i < 1000000; i++){
@@ -86,6 +88,10 @@ public class UnityPlugin extends UnityPlayerActivity {
             Log.i(logTag, "Write file end");
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (writer != null) writer.close();
+            } catch (IOException e) {}
         }
     }
 }

@@ -42,7 +42,7 @@ public class SpeechToText {
      * Creates one shared client on first use. Later changes to speechAuthorizationJSON do not
      * affect it.
      */
-    static SpeechClient GetSpeech() throws IOException {
+    static synchronized SpeechClient GetSpeech() throws IOException {
         if(speech == null) {
             FixedCredentialsProvider credentialsProvider = FixedCredentialsProvider.create(GoogleCredentials.fromStream(new ByteArrayInputStream(speechAuthorizationJSON.getBytes())));
             SpeechSettings.Builder builder = SpeechSettings.newBuilder();
@@ -61,10 +61,12 @@ public class SpeechToText {
         new Thread() {
             public void run() {
                 List<SpeechRecognitionResult> results = null;
+                MediaExtractor _extractor = null;
+                AssetFileDescriptor descriptor = null;
+                InputStream i = null;
                 try {
-                    MediaExtractor _extractor;
                     _extractor = new MediaExtractor();
-                    AssetFileDescriptor descriptor = context.getContentResolver().openAssetFileDescriptor(Uri.parse(filePath), "r");
+                    descriptor = context.getContentResolver().openAssetFileDescriptor(Uri.parse(filePath), "r");
                     _extractor.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                     // Channel count and duration come from the first track only.
                     MediaFormat _format = _extractor.getTrackFormat(0);
@@ -76,7 +78,7 @@ public class SpeechToText {
                     Log.d("speech", "ProccessAudio: filePath - " + filePath + ", channelCount - " + _channelCount + ", length - " + length);
 
                     // The whole file is read into memory and sent as inline content.
-                    InputStream i = context.getContentResolver().openInputStream(Uri.parse(filePath));
+                    i = context.getContentResolver().openInputStream(Uri.parse(filePath));
                     ByteString bs = ByteString.readFrom(i);
                     RecognitionAudio audio = RecognitionAudio.newBuilder().setContent(bs).build();
 
@@ -100,6 +102,12 @@ public class SpeechToText {
                     }
                 } catch (Exception e) {
                     Log.d("speech", "ProccessAudio: Exception - " + e.getMessage());
+                } finally {
+                    if (_extractor != null) _extractor.release();
+                    try {
+                        if (descriptor != null) descriptor.close();
+                        if (i != null) i.close();
+                    } catch (IOException e) {}
                 }
                 // Any exception above leaves results null, so Unity receives null. Success with no
                 // results sends an empty string.

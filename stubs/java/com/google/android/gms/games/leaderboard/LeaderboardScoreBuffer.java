@@ -20,4 +20,9 @@ public class LeaderboardScoreBuffer implements Iterable<LeaderboardScore> {
     public Iterator<LeaderboardScore> iterator() {
         return scores.iterator();
     }
+
+    /** Frees the page; it holds no scores after this. */
+    public void release() {
+        scores.clear();
+    }
 }
