@@ -154,7 +154,7 @@ public class DeviceInfoGetter extends UnityPlayerActivity
         long total = 0;
         // The Long getters exist only from API 18. Below that, int counts are cast to long before
         // multiplying so the byte product cannot overflow int.
-        if( android.os.Build.VERSION.SDK_INT < 18 )
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 )
         {
             total =  (long)statFs.getBlockCount()  * (long)statFs.getBlockSize();
         }
@@ -168,7 +168,7 @@ public class DeviceInfoGetter extends UnityPlayerActivity
     private static long GetBloksAvailable(StatFs andOsstatFs)
     {
         long available = 0;
-        if( android.os.Build.VERSION.SDK_INT < 18 )
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 )
         {
             available =  (long)andOsstatFs.getAvailableBlocks() * (long)andOsstatFs.getBlockSize();
         }

@@ -1,5 +1,6 @@
 package com.alderix.notifications;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -22,8 +23,8 @@ public class NotificationPrefs {
 
 
     static SharedPreferences getPreferences() {
-        // Requires UnityPlayer.currentActivity to be set. Mode 0 is MODE_PRIVATE.
-        return UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(PREFS_CONTAINER, 0);
+        // Requires UnityPlayer.currentActivity to be set.
+        return UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(PREFS_CONTAINER, Context.MODE_PRIVATE);
     }
 
     /** Save notification id */

@@ -52,7 +52,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             Notification notification = null;
             // On API 26+ the channel carries sound and vibration, so only the legacy path sets
             // them per notification.
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notification = createNotification(context, packageToLaunch, data);
             } else {
                 notification = createNotificationLegacy(context, packageToLaunch, data);

@@ -2,6 +2,7 @@ package com.calrania.idetox;
 
 import android.content.Context;
 import android.content.pm.ApkChecksum;
+import android.content.pm.Checksum;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -23,9 +24,8 @@ public class BaseChecksum {
         UnityPlayer.UnitySendMessage("IDetox", "AndroidChecksumResult", result.ToJSON());
     }
     public static void requestChecksums(Context context) {
-        int buildVersionSDKINT = Build.VERSION.SDK_INT;
         // PackageManager.requestChecksums exists only from API level 31.
-        if(buildVersionSDKINT < 31) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             SendResult(1,"");
             return;
         }
@@ -34,7 +34,7 @@ public class BaseChecksum {
         PackageManager packageManager = context.getPackageManager();
         try {
             // The result arrives later in the listener, not as a return value.
-            packageManager.requestChecksums(appPackageName, false, 1, PackageManager.TRUST_ALL, new PackageManager.OnChecksumsReadyListener() {
+            packageManager.requestChecksums(appPackageName, false, Checksum.TYPE_WHOLE_MERKLE_ROOT_4K_SHA256, PackageManager.TRUST_ALL, new PackageManager.OnChecksumsReadyListener() {
                 @Override
                 public void onChecksumsReady(List<ApkChecksum> resultList) {
                     if(resultList != null) {
