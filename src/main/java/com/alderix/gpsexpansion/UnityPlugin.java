@@ -100,17 +100,16 @@ public class UnityPlugin {
                         lastLeaderboardId = leaderboardId;
 
                         final Iterator<LeaderboardScore> iterator =  scores.iterator();
-                        LeaderboardScore temp = null;
                         try {
                             while (iterator.hasNext()) {
-                                temp = iterator.next();
+                                LeaderboardScore score = iterator.next();
                                 Log.i(logTag,
-                                        "player " + temp.getScoreHolderDisplayName()
-                                                + " id:" + temp.getScoreHolder().getPlayerId()
-                                                + ", score = " + temp.getDisplayScore()
-                                                + ", rank = " + temp.getDisplayRank());
+                                        "player " + score.getScoreHolderDisplayName()
+                                                + " id:" + score.getScoreHolder().getPlayerId()
+                                                + ", score = " + score.getDisplayScore()
+                                                + ", rank = " + score.getDisplayRank());
 
-                                savedPlayerIds.add(temp.getScoreHolder().getPlayerId());
+                                savedPlayerIds.add(score.getScoreHolder().getPlayerId());
                             }
                             
                             // Total requests are one initial load plus iterationsCnt pages. With
@@ -174,17 +173,16 @@ public class UnityPlugin {
                         lastLeaderboardId = leaderboardId;
 
                         final Iterator<LeaderboardScore> iterator =  scores.iterator();
-                        LeaderboardScore temp = null;
                         try {
                             while (iterator.hasNext()) {
-                                temp = iterator.next();
+                                LeaderboardScore score = iterator.next();
                                 Log.i(logTag,
-                                        "player " + temp.getScoreHolderDisplayName()
-                                                + " id:" + temp.getScoreHolder().getPlayerId()
-                                                + ", score = " + temp.getDisplayScore()
-                                                + ", rank = " + temp.getDisplayRank());
+                                        "player " + score.getScoreHolderDisplayName()
+                                                + " id:" + score.getScoreHolder().getPlayerId()
+                                                + ", score = " + score.getDisplayScore()
+                                                + ", rank = " + score.getDisplayRank());
 
-                                savedPlayerIds.add(temp.getScoreHolder().getPlayerId());
+                                savedPlayerIds.add(score.getScoreHolder().getPlayerId());
                             }
                             iterationsLeft = iterationsCnt;
 
@@ -250,17 +248,16 @@ public class UnityPlugin {
 
                         LeaderboardScoreBuffer scores = loadedResult.getScores();
                         final Iterator<LeaderboardScore> iterator = scores.iterator();
-                        LeaderboardScore temp = null;
                         try {
                             while (iterator.hasNext()) {
-                                temp = iterator.next();
+                                LeaderboardScore score = iterator.next();
                                 Log.i(logTag,
-                                        "player " + temp.getScoreHolderDisplayName()
-                                                + " id:" + temp.getScoreHolder().getPlayerId()
-                                                + ", score = " + temp.getDisplayScore()
-                                                + ", rank = " + temp.getDisplayRank());
+                                        "player " + score.getScoreHolderDisplayName()
+                                                + " id:" + score.getScoreHolder().getPlayerId()
+                                                + ", score = " + score.getDisplayScore()
+                                                + ", rank = " + score.getDisplayRank());
 
-                                savedPlayerIds.add(temp.getScoreHolder().getPlayerId());
+                                savedPlayerIds.add(score.getScoreHolder().getPlayerId());
                                 addedScores++;
                             }
                             // An empty page ends paging without sending anything to Unity, even if

@@ -75,8 +75,8 @@ public class UnityPlugin extends UnityPlayerActivity {
 
         FileWriter writer = null;
         try {
-            File gpxfile = new File(dir, sFileName);
-            writer = new FileWriter(gpxfile);
+            File file = new File(dir, sFileName);
+            writer = new FileWriter(file);
 
             // With the body "123", this writes 3,000,000 characters.
             for (int i = 0; i < 1000000; i++){
