@@ -47,8 +47,7 @@ public class DeviceInfoGetter extends UnityPlayerActivity
             locale = Locale.getDefault();
         }
 
-        String localeName;   
-        localeName = locale.getLanguage() + "_" + locale.getCountry();
+        String localeName = locale.getLanguage() + "_" + locale.getCountry();
 
         TimeZone tz = TimeZone.getDefault();
         Date now = new Date();
@@ -94,8 +93,8 @@ public class DeviceInfoGetter extends UnityPlayerActivity
             if (externalStorageExists())
             {
                 File externalDirectory = Environment.getExternalStorageDirectory();
-                StatFs andOsstatFs = new StatFs(externalDirectory.getPath());
-                storageAvailable = GetBloksAvailable(andOsstatFs);
+                StatFs statFs = new StatFs(externalDirectory.getPath());
+                storageAvailable = GetBloksAvailable(statFs);
             }
             // Also runs when storage is not mounted, leaving 0. If StatFs throws, the value stays
             // 0.
@@ -106,8 +105,8 @@ public class DeviceInfoGetter extends UnityPlayerActivity
             if (externalStorageExists())
             {
                 File externalDirectory = Environment.getExternalStorageDirectory();
-                StatFs andOsstatFs = new StatFs(externalDirectory.getPath());
-                storageTotal = GetBloksTotal(andOsstatFs);
+                StatFs statFs = new StatFs(externalDirectory.getPath());
+                storageTotal = GetBloksTotal(statFs);
             }
             storageTotal = convertBytesToGB(storageTotal);
         }catch(Exception e){};
@@ -160,21 +159,21 @@ public class DeviceInfoGetter extends UnityPlayerActivity
         }
         else
         {
-            total =  (long)statFs.getBlockCountLong() * (long)statFs.getBlockSizeLong();
+            total =  statFs.getBlockCountLong() * statFs.getBlockSizeLong();
         }         
         return total; 
     }
 
-    private static long GetBloksAvailable(StatFs andOsstatFs)
+    private static long GetBloksAvailable(StatFs statFs)
     {
         long available = 0;
         if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 )
         {
-            available =  (long)andOsstatFs.getAvailableBlocks() * (long)andOsstatFs.getBlockSize();
+            available =  (long)statFs.getAvailableBlocks() * (long)statFs.getBlockSize();
         }
         else
         {
-            available =  (long)andOsstatFs.getAvailableBlocksLong() * (long)andOsstatFs.getBlockSizeLong();
+            available =  statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
         }
         return available; 
     }

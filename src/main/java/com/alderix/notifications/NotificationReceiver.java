@@ -49,7 +49,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             if (logsEnabled) Log.d(TAG, "Trying to create a notif with data=" + data);
 
-            Notification notification = null;
+            Notification notification;
             // On API 26+ the channel carries sound and vibration, so only the legacy path sets
             // them per notification.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -88,7 +88,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Notification.Builder(Context, String) exists only from API 26.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return null;
 
-        Notification notif = new Notification.Builder(context, d.channelId)
+        return new Notification.Builder(context, d.channelId)
                 .setAutoCancel(true)
                 .setTicker(d.status)
                 .setContentTitle(d.title)
@@ -97,9 +97,6 @@ public class NotificationReceiver extends BroadcastReceiver {
                 .setSmallIcon(getSmallIconId(context, packageToLaunch, d.iconName))
                 .setLargeIcon(getLargeIcon(context, packageToLaunch))
                 .build();
-
-        return notif;
-
     }
 
     Notification createNotificationLegacy(Context context, String packageToLaunch, NotifData d) {
@@ -125,9 +122,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             notifBuilder.setSound(getSoundUri(context, d.customSoundName), audioAttributesBuilder.build());
         }
 
-        Notification notif = notifBuilder.build();
-
-        return notif;
+        return notifBuilder.build();
     }
 
 

@@ -14,7 +14,6 @@ import com.google.cloud.speech.v1.LongRunningRecognizeMetadata;
 import com.google.cloud.speech.v1.LongRunningRecognizeResponse;
 import com.google.cloud.speech.v1.RecognitionAudio;
 import com.google.cloud.speech.v1.RecognitionConfig;
-import com.google.cloud.speech.v1.RecognizeResponse;
 import com.google.cloud.speech.v1.SpeechClient;
 import com.google.cloud.speech.v1.SpeechRecognitionAlternative;
 import com.google.cloud.speech.v1.SpeechRecognitionResult;
@@ -61,52 +60,48 @@ public class SpeechToText {
         new Thread() {
             public void run() {
                 List<SpeechRecognitionResult> results = null;
-                MediaExtractor _extractor = null;
+                MediaExtractor extractor = null;
                 AssetFileDescriptor descriptor = null;
-                InputStream i = null;
+                InputStream stream = null;
                 try {
-                    _extractor = new MediaExtractor();
+                    extractor = new MediaExtractor();
                     descriptor = context.getContentResolver().openAssetFileDescriptor(Uri.parse(filePath), "r");
-                    _extractor.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                    extractor.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                     // Channel count and duration come from the first track only.
-                    MediaFormat _format = _extractor.getTrackFormat(0);
-                    int _channelCount = _format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                    MediaFormat format = extractor.getTrackFormat(0);
+                    int channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                     // Duration is in microseconds, so 90,000,000 gives 90.0 s and takes the
                     // long-running path.
-                    float length = (float) _format.getLong(MediaFormat.KEY_DURATION) / 1000000.00f; // in seconds
+                    float length = format.getLong(MediaFormat.KEY_DURATION) / 1000000.00f; // in seconds
 
-                    Log.d("speech", "ProccessAudio: filePath - " + filePath + ", channelCount - " + _channelCount + ", length - " + length);
+                    Log.d("speech", "ProccessAudio: filePath - " + filePath + ", channelCount - " + channelCount + ", length - " + length);
 
                     // The whole file is read into memory and sent as inline content.
-                    i = context.getContentResolver().openInputStream(Uri.parse(filePath));
-                    ByteString bs = ByteString.readFrom(i);
+                    stream = context.getContentResolver().openInputStream(Uri.parse(filePath));
+                    ByteString bs = ByteString.readFrom(stream);
                     RecognitionAudio audio = RecognitionAudio.newBuilder().setContent(bs).build();
 
                     // Only language and channel count are set. Language is fixed to en-US.
                     RecognitionConfig config =
                             RecognitionConfig.newBuilder()
                                     .setLanguageCode("en-US")
-                                    .setAudioChannelCount(_channelCount)
+                                    .setAudioChannelCount(channelCount)
                                     .build();
-                    RecognizeResponse response = null;
-                    LongRunningRecognizeResponse longResponse = null;
                     // Clips of a minute or longer go through the long-running recognition
                     if (length < 60.0f) {
-                        response = GetSpeech().recognize(config, audio);
-                        results = response.getResultsList();
+                        results = GetSpeech().recognize(config, audio).getResultsList();
                     } else {
                         OperationFuture<LongRunningRecognizeResponse, LongRunningRecognizeMetadata> operation = GetSpeech().longRunningRecognizeAsync(config, audio);
                         // Blocks this thread until the remote operation finishes.
-                        longResponse = operation.get();
-                        results = longResponse.getResultsList();
+                        results = operation.get().getResultsList();
                     }
                 } catch (Exception e) {
                     Log.d("speech", "ProccessAudio: Exception - " + e.getMessage());
                 } finally {
-                    if (_extractor != null) _extractor.release();
+                    if (extractor != null) extractor.release();
                     try {
                         if (descriptor != null) descriptor.close();
-                        if (i != null) i.close();
+                        if (stream != null) stream.close();
                     } catch (IOException e) {}
                 }
                 // Any exception above leaves results null, so Unity receives null. Success with no
